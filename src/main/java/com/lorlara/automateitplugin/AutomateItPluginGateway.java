@@ -6,8 +6,8 @@ import core.PluginDataCodec;
 import core.PluginLoader;
 import core.TriggerMetadata;
 
-import api.PluginAction;
-import api.PluginTrigger;
+import plugin.PluginAction;
+import plugin.PluginTrigger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

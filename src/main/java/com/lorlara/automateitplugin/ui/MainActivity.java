@@ -1,7 +1,7 @@
 package com.lorlara.automateitplugin.ui;
 
-import loader.ActionValidator;
-import loader.PluginLoader;
+import core.ActionValidator;
+import core.PluginLoader;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -150,7 +150,7 @@ public final class MainActivity extends Activity {
      */
     final void reloadActions() {
         // list custom actions
-        ArrayList<Class> plugins = PluginLoader.loadPlugins(this, PluginAction.class);
+        ArrayList<Class<?>> plugins = PluginLoader.findPluginClasses(this, PluginAction.class);
 
         final LinearLayout layout = (LinearLayout) findViewById(Ids.listActions);
         layout.removeAllViews();
@@ -183,7 +183,7 @@ public final class MainActivity extends Activity {
      */
     final void reloadTriggers() {
         // list custom triggers
-        ArrayList<Class> plugins = PluginLoader.loadPlugins(this, PluginTrigger.class);
+        ArrayList<Class<?>> plugins = PluginLoader.findPluginClasses(this, PluginTrigger.class);
 
         final LinearLayout layout = (LinearLayout) findViewById(Ids.listTriggers);
         layout.removeAllViews();
