@@ -60,6 +60,12 @@ public class RootChecker {
 				canRunAsRoot = false;
 				Log.d("AutomateIt Shell Plugin", "Root access rejected [" + e.getClass().getName() + "] : " + e.getMessage());
 			}
+			finally {
+				// Ends the su shell and releases its pipes once the probe has its answer.
+				if (process != null) {
+					process.destroy();
+				}
+			}
 
 			// Every probe result is stored, so needsRootCheck reports false afterwards even when
 			// the probe failed.

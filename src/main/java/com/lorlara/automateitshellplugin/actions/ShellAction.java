@@ -208,11 +208,12 @@ public class ShellAction extends PluginAction {
      */
     public final static boolean execute(String shell, String[] commands) {
         boolean ok = false;
+        Process process = null;
         try {
             Log.d("AutomateIt Shell Plugin", "Executing " + shell + " commands " + Arrays.toString(commands));
 
             if (commands != null && commands.length > 0) {
-                Process process = Runtime.getRuntime().exec(shell);
+                process = Runtime.getRuntime().exec(shell);
 
                 // Do all the callback stuff
                 DataOutputStream os = new DataOutputStream(process.getOutputStream());
@@ -222,10 +223,11 @@ public class ShellAction extends PluginAction {
                     os.writeBytes(command);
                     os.flush();
                 }
-                // Without exit the shell would keep waiting for input, and waitFor would run until
-                // its timeout.
+                // exit ends the shell after the last command; closing its input also ends a command
+                // that reads it, which would otherwise wait until the timeout.
                 os.writeBytes("exit\n");
                 os.flush();
+                os.close();
 
                 try {
                     // Bounds the wait at 10000 ms so a hanging command cannot block the caller
@@ -241,6 +243,10 @@ public class ShellAction extends PluginAction {
                     // from a failing command, returns true. An exception while waiting leaves ok
                     // false.
                     ok = !(255 == exitValue || Integer.MIN_VALUE == exitValue);
+                    // A shell still running at the timeout is left to finish its commands.
+                    if (Integer.MIN_VALUE == exitValue) {
+                        process = null;
+                    }
                 } catch (Exception ex) {
                     Log.e("AutomateIt Shell Plugin", "Error executing commands (1)", ex);
                 }
@@ -254,6 +260,11 @@ public class ShellAction extends PluginAction {
             Log.w("AutomateIt Shell Plugin", "Error executing commands (3)", ex);
         } catch (Exception ex) {
             Log.w("AutomateIt Shell Plugin", "Error executing commands (4)", ex);
+        } finally {
+            // Releases the pipes of a shell that has ended or failed.
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return ok;

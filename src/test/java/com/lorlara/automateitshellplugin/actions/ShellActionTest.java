@@ -75,4 +75,9 @@ public class ShellActionTest {
         assertFalse(ShellAction.execute("sh", new String[] { "(exit 255)" }));
         assertTrue(ShellAction.execute("sh", new String[] { "(exit 1)" }));
     }
+
+    @Test
+    public void aCommandReadingItsInputGetsItsEndAndCompletes() {
+        assertTrue(ShellAction.execute("sh", new String[] { "cat" }));
+    }
 }
