@@ -14,7 +14,7 @@ public class RootChecker {
 		SharedPreferences prefs;
 		// Only a stored true skips the su probe; a stored false or a missing entry probes again.
 		boolean canRunAsRoot = (context != null //
-				&& (prefs = context.getSharedPreferences("RootPrefs", 0)) != null //
+				&& (prefs = context.getSharedPreferences("RootPrefs", Context.MODE_PRIVATE)) != null //
 		&& prefs.contains("CanRunAsRoot")) //
 				? prefs.getBoolean("CanRunAsRoot", false) //
 				: false;
@@ -69,7 +69,7 @@ public class RootChecker {
 
 			// Every probe result is stored, so needsRootCheck reports false afterwards even when
 			// the probe failed.
-			SharedPreferences prefs2 = context != null ? context.getSharedPreferences("RootPrefs", 0) : null;
+			SharedPreferences prefs2 = context != null ? context.getSharedPreferences("RootPrefs", Context.MODE_PRIVATE) : null;
 			if (prefs2 != null) {
 				SharedPreferences.Editor edit = prefs2.edit();
 				edit.putBoolean("CanRunAsRoot", canRunAsRoot);
@@ -87,7 +87,7 @@ public class RootChecker {
 		boolean needsRootCheck = true;
 		SharedPreferences prefs;
 		if (context != null) {
-			prefs = context.getSharedPreferences("RootPrefs", 0);
+			prefs = context.getSharedPreferences("RootPrefs", Context.MODE_PRIVATE);
 			if (prefs != null && prefs.contains("CanRunAsRoot")) {
 				needsRootCheck = false;
 			}

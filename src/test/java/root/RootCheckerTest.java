@@ -17,7 +17,7 @@ public class RootCheckerTest {
     @Test
     public void aStoredTrueSkipsTheProbe() {
         Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences("RootPrefs", 0).edit().putBoolean("CanRunAsRoot", true).commit();
+        ctx.getSharedPreferences("RootPrefs", Context.MODE_PRIVATE).edit().putBoolean("CanRunAsRoot", true).commit();
 
         assertTrue(RootChecker.canRunAsRoot(ctx));
         assertTrue(ShadowLog.getLogsForTag("AutomateIt Shell Plugin").isEmpty());
