@@ -51,7 +51,7 @@ abstract class BaseItemView extends LinearLayout {
             requiredAppsLayout.setVisibility(VISIBLE);
             final TableLayout tblRequiredApps = (TableLayout) findViewById(Ids.listRequiredApps);
             tblRequiredApps.removeAllViews();
-            for (RequiredApp requiredApp : (List<RequiredApp>) requiredApps) {
+            for (RequiredApp requiredApp : requiredApps) {
                 tblRequiredApps.addView(new RequiredAppRow(getContext(), requiredApp));
             }
         } else {
