@@ -28,7 +28,7 @@ abstract class BaseItemView extends LinearLayout {
      * Icon, title and description are set only here. refresh() updates just the required apps and
      * the setup button.
      */
-    public BaseItemView(Context context, int iconResourceId, String title, String descriptionPrefix, List<RequiredApp> requiredApps) {
+    public BaseItemView(Context context, int iconResourceId, String title, String description, List<RequiredApp> requiredApps) {
         super(context);
 
         setOrientation(VERTICAL);
@@ -36,7 +36,7 @@ abstract class BaseItemView extends LinearLayout {
 
         ((ImageView) findViewById(Ids.imgIcon)).setImageResource(iconResourceId);
         ((TextView) findViewById(Ids.txtTitle)).setText(title);
-        ((TextView) findViewById(Ids.txtDescription)).setText(descriptionPrefix);
+        ((TextView) findViewById(Ids.txtDescription)).setText(description);
 
         showRequiredApps(requiredApps);
     }

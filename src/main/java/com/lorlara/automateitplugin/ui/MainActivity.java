@@ -199,11 +199,11 @@ public final class MainActivity extends Activity {
                 }
             }
         }
-        final View txtNoActions = findViewById(Ids.txtNoTriggersAvailable);
+        final View txtNoTriggers = findViewById(Ids.txtNoTriggersAvailable);
         if (layout.getChildCount() > 0) {
-            txtNoActions.setVisibility(View.GONE);
+            txtNoTriggers.setVisibility(View.GONE);
         } else {
-            txtNoActions.setVisibility(View.VISIBLE);
+            txtNoTriggers.setVisibility(View.VISIBLE);
         }
     }
 
