@@ -11,15 +11,15 @@ import org.json.JSONObject;
  */
 public abstract class PluginField<FIELD_TYPE> {
 	// member variables
-	private int pluginId;
+	private int id;
 	private String title;
 	private String description;
 	private FIELD_TYPE value;
 	private FieldType type;
 	
 	/** Construct a new plugin field */
-	protected PluginField(int pluginId, FieldType type, String title, String description, FIELD_TYPE value) {
-		this.pluginId = pluginId;
+	protected PluginField(int id, FieldType type, String title, String description, FIELD_TYPE value) {
+		this.id = id;
 		this.type = type;
 		this.title = title;
 		this.description = description;
@@ -29,7 +29,7 @@ public abstract class PluginField<FIELD_TYPE> {
 	/** De-serialize a plugin field from a JSON object */
 	public PluginField(JSONObject v) {
 		try {
-			this.pluginId = v.getInt("id");
+			this.id = v.getInt("id");
 			this.type = FieldType.valueOf(v.getString("type"));
 			this.title = readOptionalString(v, "title");
 			this.description = readOptionalString(v, "description");
@@ -53,7 +53,7 @@ public abstract class PluginField<FIELD_TYPE> {
 	
 	/** Get the id of the plugin field */
 	public int getId() {
-		return pluginId;
+		return id;
 	}
 	
 	/** Get value */
@@ -67,7 +67,7 @@ public abstract class PluginField<FIELD_TYPE> {
 		
 		try {
 			v = new JSONObject();
-			v.put("id", pluginId);
+			v.put("id", id);
 			v.put("type", type.name());
 			v.put("title", title);
 			v.put("description", description);
